@@ -203,13 +203,13 @@ public class PdfReport {
         // 500 wide with margins of 30 and 30 gives 560.
         paperWidth = rp.getReportWidth() + leftMargin + rightMargin;
         paperHeight = rp.getReportHeight() + topMargin + bottomMargin;
-        originalPaperWidth = paperWidth;
-        originalPaperHeight = paperHeight;
         if (debug) {
             String[] fonts = GM.getFontNames();
             // In debug mode the height allows 18 units per installed font name.
             paperHeight = fonts.length * 18;
         }
+        originalPaperWidth = paperWidth;
+        originalPaperHeight = paperHeight;
         // The check runs before any document exists, so an oversized report adds no page. The
         // message reports the larger side, e.g. 15000 for a 15000 x 800 page.
         if (paperWidth > MAX_SIZE || paperHeight > MAX_SIZE) {
