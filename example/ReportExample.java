@@ -6,6 +6,7 @@ import com.view.pdf.PdfReport;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.print.Paper;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -37,7 +38,7 @@ public class ReportExample {
             for (int col = 1; col <= 4; col++)
                 if (report.getCell(row, col) != null) report.getCell(row, col).borderColor = Color.GRAY;
         PrintSetup ps = report.getPrintSetup();
-        java.awt.print.Paper paper = ps.getPageFormat().getPaper();
+        Paper paper = ps.getPageFormat().getPaper();
         paper.setImageableArea(30, 30, paper.getWidth() - 60, paper.getHeight() - 60);
         ps.getPageFormat().setPaper(paper);
 
