@@ -12,7 +12,7 @@ public class SimpleReport implements IReport {
     private final boolean[] colHidden;
     private final boolean[] rowHidden;
     private final ReportCell[][] cells;
-    private PrintSetup printSetup = new PrintSetup();
+    private final PrintSetup printSetup = new PrintSetup();
     private BackGraphConfig backGraphConfig;
     private Area pageHeader;
     private Area pageFooter;
@@ -44,7 +44,6 @@ public class SimpleReport implements IReport {
     public boolean isRowVisible(int row) { return !rowHidden[row - 1]; }
     public void setRowHidden(int row, boolean hidden) { rowHidden[row - 1] = hidden; }
     public PrintSetup getPrintSetup() { return printSetup; }
-    public void setPrintSetup(PrintSetup printSetup) { this.printSetup = printSetup; }
     public BackGraphConfig getBackGraphConfig() { return backGraphConfig; }
     public void setBackGraphConfig(BackGraphConfig bgc) { backGraphConfig = bgc; }
     public Area getPageHeader() { return pageHeader; }
