@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.SocketException;
 import java.util.List;
 
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -199,6 +200,12 @@ public class PdfReport {
         ps.getTableColumnNum();
         PageFormat pf = ps.getPageFormat();
         loadPaper(pf);
+        if (scale != 1.0) {
+            originalLeftMargin = leftMargin;
+            originalRightMargin = rightMargin;
+            originalTopMargin = topMargin;
+            originalBottomMargin = bottomMargin;
+        }
         // A whole report gets a page sized to its own content plus margins. For example, a report
         // 500 wide with margins of 30 and 30 gives 560.
         paperWidth = rp.getReportWidth() + leftMargin + rightMargin;
@@ -307,15 +314,16 @@ public class PdfReport {
     }
 
     /**
-     * The document is closed after writing, so no further pages can be added. Write failures are
-     * printed, not thrown.
+     * The document is closed after writing, so no further pages can be added. A write failure
+     * closes it too, and is thrown as a ReportError.
      */
     public void save() {
         try {
             this.document.save(this.os);
             this.document.close();
         } catch (Exception ex) {
-            ex.printStackTrace();
+            IOUtils.closeQuietly(this.document);
+            throw new ReportError(ex.getMessage(), ex);
         }
     }
 
@@ -515,7 +523,7 @@ public class PdfReport {
             paintLayer(x, y, rowCount, colCount, rp, 5,
                     g2);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         if (verMessage.length() > 0) {
             g2.setColor(new Color(100, 100, 100));

@@ -144,6 +144,14 @@ public class PdfReportTest {
         assertEquals(800, img.getHeight());
         assertEquals(RED, rgb(img, 62, 32)); // column 2: 100 from the margin unscaled, 50 here
         assertEquals(WHITE, rgb(img, 112, 32));
+        SimpleReport r = report(1, 1);
+        r.setCell(1, 1, null).backColor = Color.RED;
+        img = render(pdf -> {
+            pdf.setScale(0.5f, format(600, 800));
+            pdf.export(r);
+        });
+        assertEquals(RED, rgb(img, 12, 32)); // a whole report keeps its margins too
+        assertEquals(WHITE, rgb(img, 5, 5));
     }
 
     @Test
