@@ -12,7 +12,6 @@ public class ExportConfig {
     private boolean pdfModifyContents = true;
     private boolean pdfModifyAnnotations = true;
     private boolean pdfDegradedPrinting = true;
-    private boolean exportURL = true;
     private boolean nobackImage;
 
     public boolean getPDFHighPerformance() { return pdfHighPerformance; }
@@ -35,8 +34,8 @@ public class ExportConfig {
     public void setPDFModifyAnnotations(boolean b) { pdfModifyAnnotations = b; }
     public boolean isPDFDegradedPrinting() { return pdfDegradedPrinting; }
     public void setPDFDegradedPrinting(boolean b) { pdfDegradedPrinting = b; }
-    public boolean isExportURL(String url) { return exportURL; }
-    public void setExportURL(boolean b) { exportURL = b; }
+    /** Every URL is exported; the stand-in keeps no list of excluded ones. */
+    public boolean isExportURL(String url) { return true; }
     public boolean getNobackImage() { return nobackImage; }
     public void setNobackImage(boolean b) { nobackImage = b; }
 }
