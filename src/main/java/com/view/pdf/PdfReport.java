@@ -52,7 +52,7 @@ public class PdfReport {
     private int privilege = 0;
     private boolean privilegeSetted = false;
     private PDDocument document;
-    private PdfBoxGraphics2D pcb;
+    private PdfBoxGraphics2D pdfGraphics;
     private boolean isFirstExport = true;
     private ExportConfig exportConfig;
     private boolean highP = false;
@@ -293,14 +293,14 @@ public class PdfReport {
         page.setMediaBox(new PDRectangle(originalPaperWidth, originalPaperHeight));
         this.document.addPage(page);
 
-        this.pcb = new PdfBoxGraphics2D(this.document, originalPaperWidth, originalPaperHeight);
+        this.pdfGraphics = new PdfBoxGraphics2D(this.document, originalPaperWidth, originalPaperHeight);
 
         outReport(r);
         // The graphics must be disposed before getXFormObject, which returns the finished form for
         // this page.
-        this.pcb.dispose();
+        this.pdfGraphics.dispose();
 
-        PDFormXObject xform = this.pcb.getXFormObject();
+        PDFormXObject xform = this.pdfGraphics.getXFormObject();
 
         float translateX = 0;
         float translateY = 0;
@@ -328,7 +328,7 @@ public class PdfReport {
     }
 
     private void outReport(IReport pageReport) throws Exception {
-        Graphics2D g2 = this.pcb;
+        Graphics2D g2 = this.pdfGraphics;
         if (scale != 1.0) {
             g2.scale(scale, scale);
             // Each page recomputes these from the originals, so repeated pages do not compound the
