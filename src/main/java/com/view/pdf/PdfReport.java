@@ -412,7 +412,7 @@ public class PdfReport {
             isExport = !exportConfig.getNobackImage();
         }
         if (isExportBackground != null) {
-            isExport = isExportBackground.booleanValue();
+            isExport = isExportBackground;
         }
         // setExportBackground overrides the config's no-background flag. With neither set, the
         // background is drawn.
