@@ -302,10 +302,7 @@ public class PdfReport {
 
         PDFormXObject xform = this.pdfGraphics.getXFormObject();
 
-        float translateX = 0;
-        float translateY = 0;
         Matrix matrix = new Matrix();
-        matrix.translate(translateX, translateY);
 
         PDPageContentStream contentStream = new PDPageContentStream(this.document, page);
         contentStream.transform(matrix);
